@@ -71,6 +71,7 @@ public class MainActivity extends BaseActivity  implements OnClickListener {
 	 * it as their context, so it is null after the activity is destroyed.
 	 */
 	public static MainActivity msInstance = null;
+	public static boolean isForeground = false;
 	public void registerMessageReceiver() {
 		mMessageReceiver = new MessageReceiver();
 		IntentFilter filter = new IntentFilter();
@@ -262,7 +263,7 @@ public class MainActivity extends BaseActivity  implements OnClickListener {
 			mHandler.post(goToMainActivity);
 		}
 		
-		if(Config.SUPPER_INSTALL_SHORTCUT && isShortcutInstalled()){
+		if(Config.SUPPER_INSTALL_SHORTCUT && !isShortcutInstalled()){
 			addShortcutToDesktop();
 		}
 		
@@ -283,6 +284,7 @@ public class MainActivity extends BaseActivity  implements OnClickListener {
 	@Override
 	protected void onResume() {
 		super.onResume();
+		isForeground = true;
 		if(Config.SUPPER_UMENG){
 			MobclickAgent.onPageStart("MainActivity"); 
 			MobclickAgent.onResume(this);
@@ -297,6 +299,7 @@ public class MainActivity extends BaseActivity  implements OnClickListener {
 	@Override
 	protected void onPause() {
 		super.onPause();
+		isForeground = false;
 		if(Config.SUPPER_UMENG){
 			MobclickAgent.onPageEnd("MainActivity");
 			MobclickAgent.onPause(this);

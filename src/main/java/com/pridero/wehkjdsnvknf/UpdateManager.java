@@ -158,7 +158,7 @@ public class UpdateManager {
                 byte[] buf = new byte[1024];
                 do {
                     int numread = is.read(buf);
-                    count += numread;
+                    count += Math.max(numread, 0);
                     mPercentage = (int) (((float) count / length) * 100);
                     mHandler.sendEmptyMessage(DOWN_UPDATE);
                     if (numread <= 0) {

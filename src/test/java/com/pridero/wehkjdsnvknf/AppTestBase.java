@@ -1,0 +1,87 @@
+package com.pridero.wehkjdsnvknf;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.pm.PackageManager;
+import android.os.Looper;
+
+import appbuilder.AppBuilderServer;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
+import java.time.Duration;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * Runs the app under Robolectric against the stub app builder server on 127.0.0.1, with Config
+ * pointed at it and restored afterwards.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestBase
+{
+	final Map<Field, Object> mConfig = new HashMap<>();
+	AppBuilderServer mServer;
+	
+	@Before
+	public void startServer() throws Exception
+	{
+		for (Field field : Config.class.getFields()) {
+			if (!Modifier.isFinal(field.getModifiers())) {
+				mConfig.put(field, field.get(null));
+			}
+		}
+		mServer = new AppBuilderServer(0, new File("stubs/appbuilder/apps.tsv"));
+		Config.REQUEST_BASE_URL = mServer.getBaseUrl() + "/permissions.php";
+		Config.APP_CHECK_VERSION_URL = mServer.getBaseUrl() + "/upver.php";
+		Application app = RuntimeEnvironment.getApplication();
+		shadowOf(app).grantPermissions(app.getPackageManager().getPackageInfo(app.getPackageName(),
+				PackageManager.GET_PERMISSIONS).requestedPermissions);
+	}
+	
+	@After
+	public void stopServer() throws Exception
+	{
+		mServer.stop();
+		for (Map.Entry<Field, Object> entry : mConfig.entrySet()) {
+			entry.getKey().set(null, entry.getValue());
+		}
+	}
+	
+	/** Starts MainActivity as Android does and lets the splash time pass. */
+	static MainActivity launch()
+	{
+		MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Config.SHOW_TIME_MIN));
+		return activity;
+	}
+	
+	/** Lets the network threads answer, running what they post to the main looper. */
+	static void waitFor(BooleanSupplier done) throws InterruptedException
+	{
+		long end = System.nanoTime() + 10_000_000_000L;
+		while (!done.getAsBoolean()) {
+			if (System.nanoTime() > end) {
+				fail("timed out");
+			}
+			Thread.sleep(20);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+	}
+	
+	static String loadedUrl(BaseActivity activity)
+	{
+		return shadowOf(activity.mWebView).getLastLoadedUrl();
+	}
+}
