@@ -42,12 +42,21 @@ public abstract class AppTestBase
 				mConfig.put(field, field.get(null));
 			}
 		}
-		mServer = new AppBuilderServer(0, new File("stubs/appbuilder/apps.tsv"));
-		Config.REQUEST_BASE_URL = mServer.getBaseUrl() + "/permissions.php";
-		Config.APP_CHECK_VERSION_URL = mServer.getBaseUrl() + "/upver.php";
+		serve(new File("stubs/appbuilder/apps.tsv"));
 		Application app = RuntimeEnvironment.getApplication();
 		shadowOf(app).grantPermissions(app.getPackageManager().getPackageInfo(app.getPackageName(),
 				PackageManager.GET_PERMISSIONS).requestedPermissions);
+	}
+	
+	/** (Re)starts the stub server on the given data file and points Config at it. */
+	void serve(File dataFile) throws Exception
+	{
+		if (mServer != null) {
+			mServer.stop();
+		}
+		mServer = new AppBuilderServer(0, dataFile);
+		Config.REQUEST_BASE_URL = mServer.getBaseUrl() + "/permissions.php";
+		Config.APP_CHECK_VERSION_URL = mServer.getBaseUrl() + "/upver.php";
 	}
 	
 	@After
