@@ -1,6 +1,8 @@
 package com.pridero.wehkjdsnvknf;
 
-import android.app.Dialog;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
 import android.content.res.Resources;
 import android.view.View;
 import android.view.ViewGroup;
@@ -18,15 +20,13 @@ public class AppStart extends AppTestBase
 	@Test
 	public void start() throws Exception
 	{
-		MainActivity activity = launch();
-		waitFor(() -> loadedUrl(activity) != null && ShadowAlertDialog.getLatestAlertDialog() != null);
+		MainActivity activity = launchAndWait();
 		System.out.println("Screen of " + activity.getClass().getSimpleName() + ":");
 		print(activity.getWindow().getDecorView(), "  ");
 		System.out.println("Web view loaded: " + loadedUrl(activity));
-		Dialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-		if (dialog != null && dialog.isShowing()) {
-			ShadowAlertDialog shadow = org.robolectric.Shadows.shadowOf((android.app.AlertDialog) dialog);
-			System.out.println("Dialog: " + shadow.getTitle() + " - " + shadow.getMessage());
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		if (dialog.isShowing()) {
+			System.out.println("Dialog: " + shadowOf(dialog).getTitle() + " - " + shadowOf(dialog).getMessage());
 		}
 		System.out.println("Toast: " + ShadowToast.getTextOfLatestToast());
 	}

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.pm.PackageManager;
 import android.os.Looper;
+import android.view.KeyEvent;
 
 import appbuilder.AppBuilderServer;
 
@@ -23,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 /**
  * Runs the app under Robolectric against the stub app builder server on 127.0.0.1, with Config
@@ -76,6 +78,14 @@ public abstract class AppTestBase
 		return activity;
 	}
 	
+	/** Launches and waits until the page and the update check answers are handled. */
+	static MainActivity launchAndWait() throws InterruptedException
+	{
+		MainActivity activity = launch();
+		waitFor(() -> loadedUrl(activity) != null && ShadowAlertDialog.getLatestAlertDialog() != null);
+		return activity;
+	}
+	
 	/** Lets the network threads answer, running what they post to the main looper. */
 	static void waitFor(BooleanSupplier done) throws InterruptedException
 	{
@@ -87,6 +97,12 @@ public abstract class AppTestBase
 			Thread.sleep(20);
 			shadowOf(Looper.getMainLooper()).idle();
 		}
+	}
+	
+	static void pressBack(MainActivity activity)
+	{
+		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
 	}
 	
 	static String loadedUrl(BaseActivity activity)

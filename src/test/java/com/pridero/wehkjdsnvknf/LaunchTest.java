@@ -1,12 +1,16 @@
 package com.pridero.wehkjdsnvknf;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.view.View;
 
+import java.time.Duration;
+
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 public class LaunchTest extends AppTestBase
@@ -14,13 +18,15 @@ public class LaunchTest extends AppTestBase
 	@Test
 	public void launchShowsTitleBarAndLoadsThePageTheServerNames() throws Exception
 	{
-		MainActivity activity = launch();
+		MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+		assertEquals(View.VISIBLE, activity.findViewById(R.id.splashView).getVisibility());
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Config.SHOW_TIME_MIN));
 		assertNull(activity.findViewById(R.id.splashView));
+		waitFor(() -> loadedUrl(activity) != null && ShadowAlertDialog.getLatestAlertDialog() != null);
 		assertNull(activity.findViewById(R.id.menulayer));
 		assertNull(activity.findViewById(R.id.guide_pager));
 		assertEquals(View.VISIBLE, activity.findViewById(R.id.title_left_button).getVisibility());
 		assertEquals(View.VISIBLE, activity.findViewById(R.id.title_right_button).getVisibility());
-		waitFor(() -> loadedUrl(activity) != null && ShadowAlertDialog.getLatestAlertDialog() != null);
 		assertEquals("https://m.pridero.example/home", loadedUrl(activity));
 		assertEquals("https://m.pridero.example/home", Config.MOBILE_PHONE_URL);
 	}

@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.net.http.SslError;
-import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.SslErrorHandler;
@@ -113,12 +112,6 @@ public class NavigationTest extends AppTestBase
 		pressBack(activity);
 		assertEquals("Press back again to exit", ShadowToast.getTextOfLatestToast());
 		assertFalse(activity.isFinishing());
-	}
-	
-	static void pressBack(MainActivity activity)
-	{
-		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
 	}
 	
 	@Test

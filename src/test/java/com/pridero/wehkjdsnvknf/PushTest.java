@@ -45,8 +45,7 @@ public class PushTest extends AppTestBase
 	@Test
 	public void messageInTheForegroundShowsADialogWhoseOkLoadsTheUrl() throws Exception
 	{
-		MainActivity activity = launch();
-		waitFor(() -> loadedUrl(activity) != null);
+		MainActivity activity = launchAndWait();
 		AlertDialog dialog = messageDialogAfterPush("{\"URL\":\"https://m.pridero.example/sale\"}");
 		assertFalse(dialog.isShowing());
 		assertEquals("https://m.pridero.example/sale", loadedUrl(activity));
@@ -55,8 +54,7 @@ public class PushTest extends AppTestBase
 	@Test
 	public void messageWithoutUsableExtrasLoadsNothing() throws Exception
 	{
-		MainActivity activity = launch();
-		waitFor(() -> loadedUrl(activity) != null);
+		MainActivity activity = launchAndWait();
 		messageDialogAfterPush("not json");
 		messageDialogAfterPush(null);
 		messageDialogAfterPush("{\"URL\":\"\"}");
