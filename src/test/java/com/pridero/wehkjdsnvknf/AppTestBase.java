@@ -10,11 +10,15 @@ import android.view.KeyEvent;
 
 import appbuilder.AppBuilderServer;
 
+import com.android.volley.RequestQueue;
+
 import java.io.File;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
@@ -24,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /**
@@ -33,6 +38,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestBase
 {
+	static final List<BaseActivity> STARTED = new ArrayList<>();
 	final Map<Field, Object> mConfig = new HashMap<>();
 	AppBuilderServer mServer;
 	
@@ -64,16 +70,40 @@ public abstract class AppTestBase
 	@After
 	public void stopServer() throws Exception
 	{
+		// Answers still on their way must not reach the next test's looper or Config.
+		for (BaseActivity activity : STARTED) {
+			stop(activity.mRequestQueue);
+			if (activity instanceof MainActivity && ((MainActivity) activity).mUpdateManager != null) {
+				stop(((MainActivity) activity).mUpdateManager.mRequestQueue);
+			}
+		}
+		STARTED.clear();
 		mServer.stop();
 		for (Map.Entry<Field, Object> entry : mConfig.entrySet()) {
 			entry.getKey().set(null, entry.getValue());
 		}
 	}
 	
-	/** Starts MainActivity as Android does and lets the splash time pass. */
+	static void stop(RequestQueue queue)
+	{
+		if (queue != null) {
+			queue.cancelAll(request -> true);
+			queue.stop();
+		}
+	}
+	
+	/** Starts MainActivity as Android does. */
+	static ActivityController<MainActivity> start()
+	{
+		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+		STARTED.add(controller.get());
+		return controller;
+	}
+	
+	/** Starts MainActivity and lets the splash time pass. */
 	static MainActivity launch()
 	{
-		MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+		MainActivity activity = start().get();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Config.SHOW_TIME_MIN));
 		return activity;
 	}

@@ -10,7 +10,6 @@ import android.view.View;
 import java.time.Duration;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 public class LaunchTest extends AppTestBase
@@ -18,7 +17,7 @@ public class LaunchTest extends AppTestBase
 	@Test
 	public void launchShowsTitleBarAndLoadsThePageTheServerNames() throws Exception
 	{
-		MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+		MainActivity activity = start().get();
 		assertEquals(View.VISIBLE, activity.findViewById(R.id.splashView).getVisibility());
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Config.SHOW_TIME_MIN));
 		assertNull(activity.findViewById(R.id.splashView));

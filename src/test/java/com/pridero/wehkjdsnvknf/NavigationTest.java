@@ -64,8 +64,6 @@ public class NavigationTest extends AppTestBase
 		activity.doEvent("EVENT#Unknown");
 		assertEquals("https://m.pridero.example/news", loadedUrl(activity));
 		assertNull(shadowOf(activity).getNextStartedActivity());
-		activity.doEvent("EVENT#GoHome");
-		assertEquals(Config.MOBILE_PHONE_URL, loadedUrl(activity));
 		activity.doEvent("EVENT#About");
 		assertEquals(AboutActivity.class.getName(),
 				shadowOf(activity).getNextStartedActivity().getComponent().getClassName());

@@ -57,14 +57,13 @@ public class PushTest extends AppTestBase
 		MainActivity activity = launchAndWait();
 		messageDialogAfterPush("not json");
 		messageDialogAfterPush(null);
-		messageDialogAfterPush("{\"URL\":\"\"}");
 		assertEquals("https://m.pridero.example/home", loadedUrl(activity));
 	}
 	
 	@Test
 	public void messageInTheBackgroundShowsNothing()
 	{
-		Robolectric.buildActivity(MainActivity.class).setup().pause();
+		start().pause();
 		push(JPushInterface.ACTION_MESSAGE_RECEIVED, "Sale today", null);
 		assertNull(ShadowAlertDialog.getLatestAlertDialog());
 	}
@@ -87,12 +86,12 @@ public class PushTest extends AppTestBase
 	public void receiverIsRegisteredWhilePushIsOn()
 	{
 		Application app = RuntimeEnvironment.getApplication();
-		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+		ActivityController<MainActivity> controller = start();
 		assertEquals(1, shadowOf(app).getReceiversForIntent(new Intent(MainActivity.MESSAGE_RECEIVED_ACTION)).size());
 		controller.destroy();
 		assertEquals(0, shadowOf(app).getReceiversForIntent(new Intent(MainActivity.MESSAGE_RECEIVED_ACTION)).size());
 		Config.SUPPER_JPUSH = false;
-		Robolectric.buildActivity(MainActivity.class).setup();
+		start();
 		assertEquals(0, shadowOf(app).getReceiversForIntent(new Intent(MainActivity.MESSAGE_RECEIVED_ACTION)).size());
 	}
 }

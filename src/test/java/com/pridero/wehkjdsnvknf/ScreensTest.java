@@ -20,7 +20,6 @@ import android.widget.TextView;
 import java.util.List;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
@@ -152,7 +151,7 @@ public class ScreensTest extends AppTestBase
 	public void analyticsRunWithoutBreakingTheLaunch() throws Exception
 	{
 		Config.SUPPER_UMENG = true;
-		MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().pause().resume().get();
+		MainActivity activity = start().pause().resume().get();
 		waitFor(() -> loadedUrl(activity) != null);
 		assertEquals("https://m.pridero.example/home", loadedUrl(activity));
 	}
