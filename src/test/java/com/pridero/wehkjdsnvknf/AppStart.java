@@ -18,7 +18,7 @@ import org.robolectric.shadows.ShadowToast;
 public class AppStart extends AppTestBase
 {
 	@Test
-	public void start() throws Exception
+	public void showMainScreen() throws Exception
 	{
 		MainActivity activity = launchAndWait();
 		System.out.println("Screen of " + activity.getClass().getSimpleName() + ":");
