@@ -145,7 +145,7 @@ public class BaseActivity extends Activity
 	
 	public void hideCustomView()
 	{
-		if (mCustomView == null) {
+		if (!inCustomView()) {
 			return;
 		}
 		mRootLayer.removeView(mCustomView);
