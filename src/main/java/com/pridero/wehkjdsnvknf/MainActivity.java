@@ -312,6 +312,7 @@ public class MainActivity extends BaseActivity  implements OnClickListener {
 		if(mMessageReceiver != null){
 			unregisterReceiver(mMessageReceiver);
 		}
+		mHandler.removeCallbacksAndMessages(null);
 		super.onDestroy();
 		msInstance = null;
 	}
@@ -502,8 +503,8 @@ public class MainActivity extends BaseActivity  implements OnClickListener {
 			@Override
 			public void run() {
 				if (mUpdateManager != null && !mUpdateManager.checkVersion()) {
-					// Uses msInstance rather than the outer reference, so it relies on the
-					// activity still being alive when the delay runs.
+					// Uses msInstance rather than the outer reference; onDestroy removes this task,
+					// so it runs only while the activity is alive.
 					String msg = MainActivity.msInstance.getResources().getString(R.string.msg_check_update);
 					Toast.makeText(MainActivity.msInstance, msg, Toast.LENGTH_SHORT).show();
 				}

@@ -43,7 +43,7 @@ public class UpdateManager {
     int APK_FILE_SIZE = 0;
     String APK_FILE_PATH = "";
     int mPercentage = 0;
-    boolean mInterceptFlag = false;
+    volatile boolean mInterceptFlag = false;
 
     RequestQueue mRequestQueue;
     ProgressBar mProgress;
@@ -138,14 +138,17 @@ public class UpdateManager {
     Runnable downApkRunnable = new Runnable() {
         @Override
         public void run() {
+            HttpURLConnection conn = null;
+            InputStream is = null;
+            FileOutputStream fos = null;
             try {
                 URL url = new URL(APKURL);
-                HttpURLConnection conn = (HttpURLConnection) url
+                conn = (HttpURLConnection) url
                         .openConnection();
                 conn.setUseCaches(false);
                 conn.connect();
                 int length = APK_FILE_SIZE;
-                InputStream is = conn.getInputStream();
+                is = conn.getInputStream();
                 File file = resolveApkFile();
                 if (file.exists()) {
                     file.delete();
@@ -154,7 +157,7 @@ public class UpdateManager {
                 if (length <= 0) {
                     length = 1;
                 }
-                FileOutputStream fos = new FileOutputStream(file);
+                fos = new FileOutputStream(file);
                 byte[] buf = new byte[1024];
                 do {
                     int numread = is.read(buf);
@@ -171,6 +174,13 @@ public class UpdateManager {
             } catch (Exception e) {
                 e.printStackTrace();
                 mHandler.sendEmptyMessage(UPDATE_DOWNLOAD_ERROR);
+            } finally {
+                try {
+                    if (is != null) is.close();
+                    if (fos != null) fos.close();
+                } catch (IOException e) {
+                }
+                if (conn != null) conn.disconnect();
             }
         }
     };
@@ -185,6 +195,7 @@ public class UpdateManager {
     }
 
     void downloadApk() {
+        mInterceptFlag = false;
         mDownLoadThread = new Thread(downApkRunnable);
         mDownLoadThread.start();
     }

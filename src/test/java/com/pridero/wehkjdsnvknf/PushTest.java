@@ -48,6 +48,9 @@ public class PushTest extends AppTestBase
 		MainActivity activity = launchAndWait();
 		AlertDialog dialog = messageDialogAfterPush("{\"URL\":\"https://m.pridero.example/sale\"}");
 		assertFalse(dialog.isShowing());
+		Intent forwarded = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().stream()
+				.filter(intent -> MainActivity.MESSAGE_RECEIVED_ACTION.equals(intent.getAction())).findFirst().get();
+		assertEquals(activity.getPackageName(), forwarded.getPackage());
 		assertEquals("https://m.pridero.example/sale", loadedUrl(activity));
 	}
 	

@@ -12,6 +12,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Environment;
+import android.os.Handler;
 import android.os.Looper;
 import android.widget.ProgressBar;
 
@@ -26,6 +27,7 @@ import java.time.Duration;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -160,6 +162,15 @@ public class UpdateTest extends AppTestBase
 		assertFalse(download.isShowing());
 		assertTrue(saved("app-update.apk").length() < UPDATE_FILE.length());
 		assertNull(shadowOf(activity).getNextStartedActivity());
+		
+		// A later update downloads the whole file; a handler that ignores its end leaves out the install.
+		ShadowAlertDialog.reset();
+		activity.doEvent("EVENT#CheckUpdate");
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+		activity.mUpdateManager.mHandler = new Handler(Looper.getMainLooper());
+		click(waitForDialog(), AlertDialog.BUTTON_POSITIVE);
+		activity.mUpdateManager.mDownLoadThread.join();
+		assertArrayEquals(Files.readAllBytes(UPDATE_FILE.toPath()), Files.readAllBytes(saved("app-update.apk").toPath()));
 	}
 	
 	@Test
@@ -176,5 +187,11 @@ public class UpdateTest extends AppTestBase
 		activity.doEvent("EVENT#CheckUpdate");
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
 		assertEquals("Update check is not available", ShadowToast.getTextOfLatestToast());
+		
+		// Closing the app before the delay has passed cancels the check.
+		ActivityController<MainActivity> closed = start();
+		closed.get().doEvent("EVENT#CheckUpdate");
+		closed.pause().stop().destroy();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
 	}
 }
