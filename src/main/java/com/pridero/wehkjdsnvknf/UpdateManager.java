@@ -176,8 +176,11 @@ public class UpdateManager {
                 mHandler.sendEmptyMessage(UPDATE_DOWNLOAD_ERROR);
             } finally {
                 try {
-                    if (is != null) is.close();
                     if (fos != null) fos.close();
+                } catch (IOException e) {
+                }
+                try {
+                    if (is != null) is.close();
                 } catch (IOException e) {
                 }
                 if (conn != null) conn.disconnect();
