@@ -103,9 +103,9 @@ public class MainActivity extends BaseActivity  implements OnClickListener {
 		}
     
 		if(Config.SUPPER_TITLE_NAVIGATION){
-			View titleBarView = (View)findViewById(R.id.title_navigation);
-			View titleLeftButton = (View)findViewById(R.id.title_left_button);
-			View titleRightButton = (View)findViewById(R.id.title_right_button);
+			View titleBarView = findViewById(R.id.title_navigation);
+			View titleLeftButton = findViewById(R.id.title_left_button);
+			View titleRightButton = findViewById(R.id.title_right_button);
 			
 			titleBarView.setVisibility(View.VISIBLE);
 			if(Config.TITLE_NAVIGATION_STYLE == 1){
@@ -117,7 +117,7 @@ public class MainActivity extends BaseActivity  implements OnClickListener {
 				titleRightButton.setVisibility(View.GONE);
 			}
 		}else{
-			View titleBarView = (View)findViewById(R.id.title_navigation);
+			View titleBarView = findViewById(R.id.title_navigation);
 			// With the title bar disabled the view is removed outright rather than hidden, so
 			// later lookups of title_navigation return null.
 			mMainLayer.removeView(titleBarView);
@@ -190,7 +190,7 @@ public class MainActivity extends BaseActivity  implements OnClickListener {
 				}
 			} 
 		}else{
-			View menuLayer = (View)findViewById(R.id.menulayer);
+			View menuLayer = findViewById(R.id.menulayer);
 			mMainLayer.removeView(menuLayer);
 		}
 		
