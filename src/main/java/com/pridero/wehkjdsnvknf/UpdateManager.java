@@ -74,7 +74,6 @@ public class UpdateManager {
             if (mRequestQueue == null) {
                 mRequestQueue = Volley.newRequestQueue(mContext);
             }
-            mContext.getPackageName();
             String filedir = "appdownload";
             APK_FILE_PATH = getSDCardPath() + filedir;
             File file = new File(APK_FILE_PATH);
