@@ -69,14 +69,14 @@ public class JPushReceiver extends BroadcastReceiver
 		if (MainActivity.isForeground) {
 			String message = bundle.getString(JPushInterface.EXTRA_MESSAGE);
 			String extras = bundle.getString(JPushInterface.EXTRA_EXTRA);
-			Intent msgIntent = new Intent("com.example.jpushdemo.MESSAGE_RECEIVED_ACTION");
+			Intent msgIntent = new Intent(MainActivity.MESSAGE_RECEIVED_ACTION);
 			msgIntent.setPackage(context.getPackageName());
-			msgIntent.putExtra("message", message);
+			msgIntent.putExtra(MainActivity.KEY_MESSAGE, message);
 			if (!AppUtils.isEmpty(extras)) {
 				try {
 					JSONObject extraJson = new JSONObject(extras);
 					if (extraJson != null && extraJson.length() > 0) {
-						msgIntent.putExtra("extras", extras);
+						msgIntent.putExtra(MainActivity.KEY_EXTRAS, extras);
 					}
 				}
 				catch (JSONException e) { }
